@@ -1,0 +1,9 @@
+package upload;
+
+import javax.ws.rs.ApplicationPath;
+import javax.ws.rs.core.Application;
+
+@ApplicationPath("app")
+public class Restconfig extends Application {
+    
+}
