@@ -70,6 +70,7 @@ public class Login extends HttpServlet {
             int id_py = Integer.parseInt(request.getParameter("val"));
             
             try{
+                c_ddb = (Dao) sesion.getAttribute("usu_bdd");
                 c_ddb.conect();
                 c_ddb.deletePy(id_py);
                 tmp = c_ddb.getPys();
@@ -142,7 +143,7 @@ public class Login extends HttpServlet {
     // Reads one node address per line from the config file
     private ArrayList<String> obt_ips_ras() throws IOException{
        ArrayList<String> tmp = new ArrayList<>();
-       FileReader f = new FileReader("/home/appuser/GitHub/TFG/uploadFiles/web/config.cfg");
+       FileReader f = new FileReader(getServletContext().getRealPath("/config.cfg"));
        BufferedReader b = new BufferedReader(f);
        String cadena;
        
