@@ -14,5 +14,9 @@
                 </tr>
             </c:forEach>
         </table>
+        <form action="SavePy" method="post" enctype="multipart/form-data">
+            <input type="file" name="fichero">
+            <input type="submit" value="Subir">
+        </form>
     </body>
 </html>
