@@ -150,7 +150,7 @@ public class Dao {
         } 
         boolean sta = false;
         while (retor.next()) {
-            if(retor.getString("Nbr_Tip_Grafo")!=null){sta=true;}
+            if(retor.getString("matriz_sta")!=null){sta=true;}
             list_graphs.add(new Graph(retor.getInt("id"), retor.getString("nameGrph"), retor.getString("Nbr_Tip_Grafo"), sta, retor.getString("datos_gene")));
             sta=false;
         }

@@ -39,6 +39,7 @@ public class ListGraph extends HttpServlet {
             response.sendRedirect("/uploadFiles");
         
         String act = request.getParameter("action");
+        c_ddb = (Dao) sesion.getAttribute("usu_bdd");
         ArrayList<Graph> graphs = null;
         ArrayList<Tpgraph> tpg = null;
         boolean compro = false;
@@ -53,7 +54,6 @@ public class ListGraph extends HttpServlet {
             }
             
             try{
-                c_ddb = (Dao) sesion.getAttribute("usu_bdd");          
                 c_ddb.conect();
                 
                 if(act.equals("elim"))
@@ -138,7 +138,7 @@ public class ListGraph extends HttpServlet {
         view.forward(request, response);  
     }
     
-    private ArrayList<Graph> detallar_valores(ArrayList<Graph> graphs){
+    static ArrayList<Graph> detallar_valores(ArrayList<Graph> graphs){
         String tmp_s = "";
         
         for(int i=0; i<graphs.size(); i++){                   

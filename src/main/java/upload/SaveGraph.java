@@ -89,7 +89,7 @@ public class SaveGraph extends HttpServlet {
         request.setAttribute("usu", sesion.getAttribute("usu_name"));
         request.setAttribute("docu", request.getParameter("val"));
         request.setAttribute("tpg", tpg);
-        request.setAttribute("graph", graphs);
+        request.setAttribute("graph", ListGraph.detallar_valores(graphs));
         view.forward(request, response);    
     }
 
