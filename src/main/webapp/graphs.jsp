@@ -33,5 +33,6 @@
             <input type="submit" value="Crear">
         </form>
         <a href="Login?action=ini">Volver</a>
+        <a href="ListResult?action=ini">Resultados</a>
     </body>
 </html>

@@ -18,5 +18,6 @@
             <input type="file" name="fichero">
             <input type="submit" value="Subir">
         </form>
+        <a href="ListResult?action=ini">Resultados</a>
     </body>
 </html>
