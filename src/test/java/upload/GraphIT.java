@@ -67,12 +67,7 @@ public class GraphIT {
         Web ana = new Web(), bob = new Web();
         pick(ana);
         int own = graph(ana), kept = graph(ana), other = graph(bob);
-        ana.get("ListGraph?action=elim&val=" + other);
-        String page = ana.get("ListGraph?action=elim&val=" + own);
-        assertFalse(page.contains("val=" + own + "\""));
-        assertTrue(page.contains("val=" + kept + "\""));
-        assertNull(Web.one("SELECT id FROM Grafos WHERE id=?", own));
-        assertNotNull(Web.one("SELECT id FROM Grafos WHERE id=?", other));
+        ana.elim("ListGraph?action=elim&val=", "Grafos", own, kept, other);
     }
 
     @Test

@@ -33,12 +33,6 @@ public class LoginIT {
         int own = ana.script("own.py"), kept = ana.script("kept.py"), other = bob.script("other.py");
         ana.login();
         bob.login();
-        ana.get("Login?action=elim&val=" + other);
-        String page = ana.get("Login?action=elim&val=" + own);
-        assertFalse(page.contains("own.py"));
-        assertTrue(page.contains("kept.py"));
-        assertNull(Web.one("SELECT id FROM Files WHERE id=?", own));
-        assertNotNull(Web.one("SELECT id FROM Files WHERE id=?", kept));
-        assertNotNull(Web.one("SELECT id FROM Files WHERE id=?", other));
+        ana.elim("Login?action=elim&val=", "Files", own, kept, other);
     }
 }

@@ -32,11 +32,6 @@ public class ResultIT {
         ana.login();
         int py = ana.script("run.py"), g = GraphIT.graph(ana);
         int own = result(ana, py, g), kept = result(ana, py, g), other = result(bob, py, g);
-        ana.get("ListResult?action=elim&val=" + other);
-        String page = ana.get("ListResult?action=elim&val=" + own);
-        assertFalse(page.contains("val=" + own + "\""));
-        assertTrue(page.contains("val=" + kept + "\""));
-        assertNull(Web.one("SELECT id FROM Results WHERE id=?", own));
-        assertNotNull(Web.one("SELECT id FROM Results WHERE id=?", other));
+        ana.elim("ListResult?action=elim&val=", "Results", own, kept, other);
     }
 }

@@ -14,6 +14,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import static org.junit.Assert.*;
+
 /** A browser session of a new user against the application that jetty-maven-plugin runs, and the database beside it. */
 class Web {
 
@@ -79,6 +81,17 @@ class Web {
             ResultSet rs = st.executeQuery();
             return rs.next() ? rs.getString(1) : null;
         }
+    }
+
+    /** Deletes another user's row, then one's own, through the link path + id; checks the page and the table. */
+    void elim(String path, String table, int own, int kept, int other) throws Exception {
+        get(path + other);
+        String page = get(path + own);
+        assertFalse(page.contains("val=" + own + "\""));
+        assertTrue(page.contains("val=" + kept + "\""));
+        assertNull(one("SELECT id FROM " + table + " WHERE id=?", own));
+        assertNotNull(one("SELECT id FROM " + table + " WHERE id=?", kept));
+        assertNotNull(one("SELECT id FROM " + table + " WHERE id=?", other));
     }
 
     /** Waits up to five seconds for the stand-in cluster client to log this line. */
