@@ -62,11 +62,15 @@ class Web {
         return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/cttc", "root", "DB_PASSWORD");
     }
 
+    static PreparedStatement bind(PreparedStatement st, Object... args) throws Exception {
+        for (int i = 0; i < args.length; i++)
+            st.setObject(i + 1, args[i]);
+        return st;
+    }
+
     /** Runs an update and returns the generated key, or 0. */
     static int sql(String sql, Object... args) throws Exception {
-        try (Connection cx = db(); PreparedStatement st = cx.prepareStatement(sql, 1)) {
-            for (int i = 0; i < args.length; i++)
-                st.setObject(i + 1, args[i]);
+        try (Connection cx = db(); PreparedStatement st = bind(cx.prepareStatement(sql, 1), args)) {
             st.executeUpdate();
             ResultSet keys = st.getGeneratedKeys();
             return keys.next() ? keys.getInt(1) : 0;
@@ -75,9 +79,7 @@ class Web {
 
     /** The first column of the first row, or null when there is none. */
     static String one(String sql, Object... args) throws Exception {
-        try (Connection cx = db(); PreparedStatement st = cx.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++)
-                st.setObject(i + 1, args[i]);
+        try (Connection cx = db(); PreparedStatement st = bind(cx.prepareStatement(sql), args)) {
             ResultSet rs = st.executeQuery();
             return rs.next() ? rs.getString(1) : null;
         }
