@@ -26,7 +26,7 @@ public class ListResult extends HttpServlet {
         String act = request.getParameter("action");
         Dao c_ddb = (Dao) sesion.getAttribute("usu_bdd");
 
-        if(act.equals("ini") || act.equals("elim")){
+        if("ini".equals(act) || "elim".equals(act)){
             ArrayList<Result> results = null;
 
             try{
@@ -45,7 +45,7 @@ public class ListResult extends HttpServlet {
             request.setAttribute("usu", sesion.getAttribute("usu_name"));
             request.setAttribute("results", results);
             view.forward(request, response);
-        }else if(act.equals("view")){
+        }else if("view".equals(act)){
             int id_res = Integer.parseInt(request.getParameter("val"));
             String res = "", draw = null;
 

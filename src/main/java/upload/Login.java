@@ -41,7 +41,7 @@ public class Login extends HttpServlet {
         ArrayList<Py> pys = new ArrayList<>();
         
         try{
-            c_ddb = (Dao) sesion.getAttribute("usu_bdd");          
+            Dao c_ddb = (Dao) sesion.getAttribute("usu_bdd");          
             c_ddb.conect();
             pys = c_ddb.getPys();
             c_ddb.close();
@@ -60,17 +60,19 @@ public class Login extends HttpServlet {
             throws ServletException, IOException {
         HttpSession sesion = request.getSession();
         
-        if(sesion == null)
+        if(sesion.getAttribute("usu_bdd") == null){
             response.sendRedirect("/uploadFiles");
+            return;
+        }
         
         ArrayList<Py> tmp = null;
         
         String act = request.getParameter("action");
-        if(act.equals("elim")){
+        if("elim".equals(act)){
             int id_py = Integer.parseInt(request.getParameter("val"));
             
             try{
-                c_ddb = (Dao) sesion.getAttribute("usu_bdd");
+                Dao c_ddb = (Dao) sesion.getAttribute("usu_bdd");
                 c_ddb.conect();
                 c_ddb.deletePy(id_py);
                 tmp = c_ddb.getPys();
@@ -84,7 +86,7 @@ public class Login extends HttpServlet {
             request.setAttribute("usu", sesion.getAttribute("usu_name"));
             request.setAttribute("docus", tmp);
             view.forward(request, response);
-        }else if(act.equals("ini")){
+        }else if("ini".equals(act)){
             try {
                 processRequest(request, response);
             } catch (SQLException ex) {
@@ -111,7 +113,7 @@ public class Login extends HttpServlet {
         ArrayList<Py> pys = new ArrayList<>();
         
         try{
-            c_ddb = new Dao();
+            Dao c_ddb = new Dao();
             sts_login = c_ddb.isUser(request.getParameter("usua"),
                                      request.getParameter("contr"));
             

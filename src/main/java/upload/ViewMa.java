@@ -28,12 +28,12 @@ public class ViewMa extends HttpServlet {
         HttpSession sesion = request.getSession();
         
         String act = request.getParameter("action");
-        if(act.equals("view")){
+        if("view".equals(act)){
             int grph_exe = Integer.valueOf(request.getParameter("val"));
             String tmp = "";
 
             try{           
-                c_ddb = (Dao) sesion.getAttribute("usu_bdd");   
+                Dao c_ddb = (Dao) sesion.getAttribute("usu_bdd");   
                 c_ddb.conect();
                 tmp = c_ddb.getGraphsMa(grph_exe);
                 c_ddb.close();
