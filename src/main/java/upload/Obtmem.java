@@ -13,7 +13,7 @@ public class Obtmem {
     // Stores the memory value v reported by node n
     @POST
     public void memo(@FormParam("n") int n, @FormParam("val") int v){
-        if(mem == null){
+        if(mem == null || mem.length != n_raspys){
             mem = new Integer[n_raspys];
             for(int i=0; i<n_raspys; i++)
                  mem[i] = 0;

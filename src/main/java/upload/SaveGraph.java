@@ -50,8 +50,10 @@ public class SaveGraph extends HttpServlet {
             throws ServletException, IOException {
         HttpSession sesion = request.getSession();
         
-        if(sesion == null)
+        if(sesion.getAttribute("usu_bdd") == null){
             response.sendRedirect("/uploadFiles");
+            return;
+        }
         
         Dao c_ddb = (Dao) sesion.getAttribute("usu_bdd");
                 
@@ -77,13 +79,14 @@ public class SaveGraph extends HttpServlet {
         }
         
         Runtime eje = Runtime.getRuntime();
-        Integer[] status = Obtmem.mem.clone();
+        Integer[] status = Obtmem.mem == null ? new Integer[0] : Obtmem.mem.clone();
         int idx = min_func(status);
         ServletContext aplicacion = request.getServletContext();
         ArrayList<String> rsp_ips = (ArrayList<String>) aplicacion.getAttribute("raspy");
         // Request value passed as a single argument so it cannot add extra ones
-        eje.exec(new String[] {"/etc/tomcat/Client/Client", rsp_ips.get(idx), "-1",
-                               String.valueOf(grph_cre), "-1", String.valueOf(tmp2)});
+        if(grph_cre != -1)
+            eje.exec(new String[] {"/etc/tomcat/Client/Client", rsp_ips.get(idx), "-1",
+                                   String.valueOf(grph_cre), "-1", String.valueOf(tmp2)});
         
         RequestDispatcher view = request.getRequestDispatcher("graphs.jsp");
         request.setAttribute("usu", sesion.getAttribute("usu_name"));
