@@ -287,6 +287,14 @@ public class Dao {
         }
     }
 
+    //Verifica que el grafo pertenezca al usuario
+    public boolean executeGraph(int id_grph) throws SQLException {
+        PreparedStatement consu = cx.prepareStatement("SELECT id FROM Grafos WHERE id=? AND id_owner=?");
+        consu.setInt(1, id_grph);
+        consu.setInt(2, user_id);
+        return consu.executeQuery().next();
+    }
+
     //Cierra la conexion
     public void close() throws SQLException {
         if (cx!=null) {

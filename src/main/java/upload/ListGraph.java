@@ -35,17 +35,19 @@ public class ListGraph extends HttpServlet {
             throws ServletException, IOException {
         HttpSession sesion = request.getSession();
         
-        if(sesion == null)
+        if(sesion.getAttribute("usu_bdd") == null){
             response.sendRedirect("/uploadFiles");
+            return;
+        }
         
         String act = request.getParameter("action");
-        c_ddb = (Dao) sesion.getAttribute("usu_bdd");
+        Dao c_ddb = (Dao) sesion.getAttribute("usu_bdd");
         ArrayList<Graph> graphs = null;
         ArrayList<Tpgraph> tpg = null;
         boolean compro = false;
         int id_exe = -1;
         
-        if(act.equals("sele") || act.equals("elim")){
+        if("sele".equals(act) || "elim".equals(act)){
             int id_py = 0;
             
             if(act.equals("sele")){
@@ -67,14 +69,15 @@ public class ListGraph extends HttpServlet {
             }
             
             rellenar_valores(request, response, (String) sesion.getAttribute("usu_name"), graphs, tpg);
-        }else if(act.equals("exec")){
+        }else if("exec".equals(act)){
             int py_exe = (int) sesion.getAttribute("docu");
             int grph_exe = Integer.valueOf(request.getParameter("val"));
                         
             try{           
                 c_ddb.conect();
-                compro = c_ddb.executePy(py_exe);
-                id_exe = c_ddb.addresult(py_exe, grph_exe);
+                compro = c_ddb.executePy(py_exe) && c_ddb.executeGraph(grph_exe);
+                if(compro)
+                    id_exe = c_ddb.addresult(py_exe, grph_exe);
                 graphs = c_ddb.getGraphs();
                 tpg = c_ddb.getTpgraphs();
                 c_ddb.close();
@@ -84,22 +87,22 @@ public class ListGraph extends HttpServlet {
     
             if(compro){
                 Runtime eje = Runtime.getRuntime();            
-                Integer[] status = Obtmem.mem.clone();
+                Integer[] status = Obtmem.mem == null ? new Integer[0] : Obtmem.mem.clone();
                 int idx = min_func(status);
                 ServletContext aplicacion = request.getServletContext();
                 ArrayList<String> rsp_ips = (ArrayList<String>) aplicacion.getAttribute("raspy");
                 eje.exec("/etc/tomcat/Client/Client " + rsp_ips.get(idx) + " " + py_exe + " " + grph_exe + " " + id_exe + " 0");
-
-                rellenar_valores(request, response, (String) sesion.getAttribute("usu_name"), graphs, tpg);
-            }  
-        }else if(act.equals("execSer")){
+            }
+            rellenar_valores(request, response, (String) sesion.getAttribute("usu_name"), graphs, tpg);
+        }else if("execSer".equals(act)){
             int py_exe = (int) sesion.getAttribute("docu");
             int grph_exe = Integer.valueOf(request.getParameter("val"));
                         
             try{           
                 c_ddb.conect();
-                compro = c_ddb.executePy(py_exe);
-                id_exe = c_ddb.addresult(py_exe, grph_exe);
+                compro = c_ddb.executePy(py_exe) && c_ddb.executeGraph(grph_exe);
+                if(compro)
+                    id_exe = c_ddb.addresult(py_exe, grph_exe);
                 graphs = c_ddb.getGraphs();
                 tpg = c_ddb.getTpgraphs();
                 c_ddb.close();
@@ -110,8 +113,8 @@ public class ListGraph extends HttpServlet {
             if(compro){
                 Runtime eje = Runtime.getRuntime();
                 eje.exec("/etc/tomcat/Client/Client 127.0.0.1 " + py_exe + " " + grph_exe + " " + id_exe + " 0");
-                rellenar_valores(request, response, (String) sesion.getAttribute("usu_name"), graphs, tpg);
-            }           
+            }
+            rellenar_valores(request, response, (String) sesion.getAttribute("usu_name"), graphs, tpg);
             
         }
     }

@@ -2,6 +2,10 @@ package upload;
 
 import static org.junit.Assert.*;
 
+import java.net.URI;
+import java.net.http.HttpRequest;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 public class GraphIT {
@@ -30,10 +34,12 @@ public class GraphIT {
         String page = ana.post("SaveGraph", "nam", "er", "tp_gra", "1", "gene_1", "10", "gene_2", "0.3", "ite", "4").body();
         assertTrue(page.contains("N Nodos: 10 || Prob: 0.3"));
         assertTrue(Web.logged("127.0.0.1 -1 " + lastGraph(ana) + " -1 4"));
+        ana.post("SaveGraph", "nam", "x".repeat(300), "tp_gra", "1", "gene_1", "10", "gene_2", "0.3", "ite", ana.user);
         page = ana.post("SaveGraph", "nam", "sbm", "tp_gra", "2", "gene_1", "[[0.5,0.1],[0.1,0.5]]", "gene_2", "[5,5]", "ite", "2").body();
         assertTrue(page.contains("Matriz Comu: [[0.5,0.1],[0.1,0.5]] || Cant Nodos Comuni: [5,5]"));
         assertTrue(page.contains("N Nodos: 10 || Prob: 0.3"));
         assertTrue(Web.logged("127.0.0.1 -1 " + lastGraph(ana) + " -1 2"));
+        assertFalse(Files.readAllLines(Web.LOG).contains("127.0.0.1 -1 -1 -1 " + ana.user));
     }
 
     @Test
@@ -51,15 +57,25 @@ public class GraphIT {
     }
 
     @Test
-    public void execWithAnotherUsersScriptRunsNothing() throws Exception {
+    public void execWithAnotherUsersScriptOrGraphRunsNothing() throws Exception {
         Web ana = new Web(), bob = new Web();
-        int own = pick(ana), other = bob.script("other.py"), g = graph(ana);
+        int own = pick(ana), other = bob.script("other.py"), g = graph(ana), bobs = graph(bob);
+        assertTrue(ana.get("ListGraph?action=exec&val=" + bobs).contains("N Nodos: 5 || Prob: 0.5"));
         ana.get("ListGraph?action=sele&val=" + other);
-        ana.get("ListGraph?action=exec&val=" + g);
+        assertTrue(ana.get("ListGraph?action=exec&val=" + g).contains("N Nodos: 5 || Prob: 0.5"));
         ana.get("ListGraph?action=sele&val=" + own);
         ana.get("ListGraph?action=exec&val=" + g);
         assertTrue(Web.logged("127.0.0.1 " + own + " " + g + " " + Web.one("SELECT MAX(id) FROM Results WHERE id_py=?", own) + " 0"));
-        assertFalse(new String(java.nio.file.Files.readAllBytes(Web.LOG)).contains("127.0.0.1 " + other + " " + g + " "));
+        String log = new String(Files.readAllBytes(Web.LOG));
+        assertFalse(log.contains("127.0.0.1 " + other + " " + g + " ") || log.contains("127.0.0.1 " + own + " " + bobs + " "));
+        assertEquals("1", Web.one("SELECT COUNT(*) FROM Results WHERE id_owner=?", ana.id));
+    }
+
+    @Test
+    public void visitorWithoutLoginIsSentToStartPage() throws Exception {
+        Web visitor = new Web();
+        assertEquals(302, visitor.post("SaveGraph").statusCode());
+        assertEquals(302, visitor.send(HttpRequest.newBuilder(URI.create(Web.URL + "ListGraph?action=sele&val=1"))).statusCode());
     }
 
     @Test
