@@ -22,6 +22,7 @@ public class Dao {
 
         } catch ( Exception ex ) {
             System.out.println("No se ha podido conectar a la Base de Datos.");     
+            throw new SQLException(ex);
         } 
 
     }
@@ -306,6 +307,7 @@ public class Dao {
     public void conect() {
         if (cx!=null) {
             try {
+            cx.close();
             Class.forName("com.mysql.jdbc.Driver");
             cx = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/cttc","root","DB_PASSWORD");
         } catch ( Exception ex ) {
