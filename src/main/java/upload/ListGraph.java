@@ -87,7 +87,7 @@ public class ListGraph extends HttpServlet {
     
             if(compro){
                 Runtime eje = Runtime.getRuntime();            
-                Integer[] status = Obtmem.mem == null ? new Integer[0] : Obtmem.mem.clone();
+                Integer[] status = Obtmem.mem.clone();
                 int idx = min_func(status);
                 ServletContext aplicacion = request.getServletContext();
                 ArrayList<String> rsp_ips = (ArrayList<String>) aplicacion.getAttribute("raspy");

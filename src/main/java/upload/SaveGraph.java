@@ -79,7 +79,7 @@ public class SaveGraph extends HttpServlet {
         }
         
         Runtime eje = Runtime.getRuntime();
-        Integer[] status = Obtmem.mem == null ? new Integer[0] : Obtmem.mem.clone();
+        Integer[] status = Obtmem.mem.clone();
         int idx = min_func(status);
         ServletContext aplicacion = request.getServletContext();
         ArrayList<String> rsp_ips = (ArrayList<String>) aplicacion.getAttribute("raspy");
