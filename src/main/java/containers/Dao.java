@@ -6,6 +6,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 public class Dao {
@@ -86,7 +87,6 @@ public class Dao {
     public String getDraw(int id) throws SQLException {
         String tmp = null;
         ResultSet retor = null;
-        String img = "";
         try {
             PreparedStatement consu = cx.prepareStatement("SELECT draw FROM Results WHERE id=? AND id_owner=?");
             consu.setInt(1,id);
@@ -96,8 +96,7 @@ public class Dao {
             System.out.println("Error getDraw: " + ex);
         }
         if (retor.next()) {
-            img = retor.getString("draw");
-            return img;            
+            return retor.getString("draw");
         }
         return tmp;
     }
@@ -179,7 +178,7 @@ public class Dao {
     public int  insertGraph(String n, int tp, String val_gen) throws SQLException {
         int id_gf = -1;
         try {
-            PreparedStatement consu = cx.prepareStatement("insert into Grafos(id_owner, nameGrph, tip_grafo, datos_gene) VALUES (?, ?, ?, ?)", 1);
+            PreparedStatement consu = cx.prepareStatement("insert into Grafos(id_owner, nameGrph, tip_grafo, datos_gene) VALUES (?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
             consu.setInt(1, user_id);
             consu.setString(2, n);
             consu.setInt(3, tp);
@@ -320,7 +319,7 @@ public class Dao {
     public int addresult(int py, int graph) {
         int id_consu = -1;
         try {
-            PreparedStatement consu = cx.prepareStatement("insert into Results(id_owner, id_py, id_graph) VALUES (?, ?, ?)", 1);
+            PreparedStatement consu = cx.prepareStatement("insert into Results(id_owner, id_py, id_graph) VALUES (?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
             consu.setInt(1, user_id);
             consu.setInt(2, py);
             consu.setInt(3, graph);
