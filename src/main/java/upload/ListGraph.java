@@ -19,12 +19,6 @@ import javax.servlet.http.HttpSession;
 @WebServlet(name = "ListGraph", urlPatterns = {"/ListGraph"})
 public class ListGraph extends HttpServlet {
 
-    private Dao c_ddb;
-    
-    {
-        c_ddb = null;
-    }
-    
     protected void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
         response.setContentType("text/html;charset=UTF-8");

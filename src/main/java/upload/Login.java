@@ -23,12 +23,6 @@ import javax.servlet.http.HttpSession;
 @WebServlet(name = "Login", urlPatterns = {"/Login"})
 
 public class Login extends HttpServlet {
-    
-    private Dao c_ddb;
-    
-    {
-        c_ddb = null;
-    }
 
     protected void processRequest(HttpServletRequest request,
                                   HttpServletResponse response)

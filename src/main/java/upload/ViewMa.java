@@ -15,8 +15,6 @@ import javax.servlet.http.HttpSession;
 @WebServlet(name = "ViewMa", urlPatterns = {"/ViewMa"})
 public class ViewMa extends HttpServlet {
 
-    private Dao c_ddb;
-    
     protected void processRequest(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
         response.setContentType("text/html;charset=UTF-8");
