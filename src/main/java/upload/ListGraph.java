@@ -140,16 +140,16 @@ public class ListGraph extends HttpServlet {
         
         for(int i=0; i<graphs.size(); i++){                   
             Graph tmp = graphs.get(i);
-            String[] tmp2 = tmp.getDatosgraph().split(";");
+            String[] datos = tmp.getDatosgraph().split(";");
 
             if(tmp.getTpgraph().equals("Erdos-Renyi")){
-                tmp_s = "N Nodos: " + tmp2[0] + " || Prob: " + tmp2[1];
+                tmp_s = "N Nodos: " + datos[0] + " || Prob: " + datos[1];
             } else{
-                tmp_s = "Matriz Comu: " + tmp2[0] + " || Cant Nodos Comuni: " + tmp2[1]; 
+                tmp_s = "Matriz Comu: " + datos[0] + " || Cant Nodos Comuni: " + datos[1]; 
             }
 
-            if(tmp2.length == 3){
-                tmp_s += " || Prob Media: " + tmp2[2];
+            if(datos.length == 3){
+                tmp_s += " || Prob Media: " + datos[2];
             }
 
             tmp.setDatosgraph(tmp_s);

@@ -61,16 +61,16 @@ public class SaveGraph extends HttpServlet {
         ArrayList<Tpgraph> tpg = null;
         int grph_cre = -1;
         
-        String tmp = request.getParameter("gene_1");
-        String tmp2 = request.getParameter("ite");
-        tmp = tmp + ";";
-        tmp = tmp + request.getParameter("gene_2");
+        String datos_gene = request.getParameter("gene_1");
+        String ite = request.getParameter("ite");
+        datos_gene = datos_gene + ";";
+        datos_gene = datos_gene + request.getParameter("gene_2");
         
         try{
             c_ddb.conect();
             grph_cre = c_ddb.insertGraph(request.getParameter("nam"), 
                                          Integer.valueOf(request.getParameter("tp_gra")), 
-                                         tmp);
+                                         datos_gene);
             graphs = c_ddb.getGraphs();
             tpg = c_ddb.getTpgraphs();
             c_ddb.close();
@@ -86,7 +86,7 @@ public class SaveGraph extends HttpServlet {
         // Request value passed as a single argument so it cannot add extra ones
         if(grph_cre != -1)
             eje.exec(new String[] {"/etc/tomcat/Client/Client", rsp_ips.get(idx), "-1",
-                                   String.valueOf(grph_cre), "-1", String.valueOf(tmp2)});
+                                   String.valueOf(grph_cre), "-1", String.valueOf(ite)});
         
         RequestDispatcher view = request.getRequestDispatcher("graphs.jsp");
         request.setAttribute("usu", sesion.getAttribute("usu_name"));

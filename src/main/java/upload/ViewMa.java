@@ -28,12 +28,12 @@ public class ViewMa extends HttpServlet {
         String act = request.getParameter("action");
         if("view".equals(act)){
             int grph_exe = Integer.valueOf(request.getParameter("val"));
-            String tmp = "";
+            String matriz = "";
 
             try{           
                 Dao c_ddb = (Dao) sesion.getAttribute("usu_bdd");   
                 c_ddb.conect();
-                tmp = c_ddb.getGraphsMa(grph_exe);
+                matriz = c_ddb.getGraphsMa(grph_exe);
                 c_ddb.close();
             }catch(Exception e){
                 System.out.println("Error: " + e);
@@ -42,25 +42,25 @@ public class ViewMa extends HttpServlet {
             RequestDispatcher view = request.getRequestDispatcher("viewMa.jsp");
 
             // Rows are separated by ';', the first cell of each row is replaced by its row number
-            String[] tmp2 = tmp.split(";");
-            int tam = tmp2.length;
-            String[][] tmp3 = new String[tam+1][tam+1];
+            String[] filas = matriz.split(";");
+            int tam = filas.length;
+            String[][] matr_adj = new String[tam+1][tam+1];
             int cnt = 1;
 
             for(int i=0; i<tam; i++){
-                String[] apo = tmp2[i].split(". ");
+                String[] celdas = filas[i].split(". ");
 
-                for(int j=0; j<apo.length; j++){
+                for(int j=0; j<celdas.length; j++){
                     if(j == 0)
-                        tmp3[i][j] = String.valueOf(cnt);
+                        matr_adj[i][j] = String.valueOf(cnt);
                     else
-                        tmp3[i][j] = apo[j];
+                        matr_adj[i][j] = celdas[j];
                 }
                 cnt++;
             }
 
-            request.setAttribute("matr_adj", tmp3);
-            request.setAttribute("tam", tmp2.length);
+            request.setAttribute("matr_adj", matr_adj);
+            request.setAttribute("tam", tam);
             view.forward(request, response);
         }
         processRequest(request, response);
