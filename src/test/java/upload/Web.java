@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import static org.junit.Assert.*;
 
@@ -70,7 +71,7 @@ class Web {
 
     /** Runs an update and returns the generated key, or 0. */
     static int sql(String sql, Object... args) throws Exception {
-        try (Connection cx = db(); PreparedStatement st = bind(cx.prepareStatement(sql, 1), args)) {
+        try (Connection cx = db(); PreparedStatement st = bind(cx.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS), args)) {
             st.executeUpdate();
             ResultSet keys = st.getGeneratedKeys();
             return keys.next() ? keys.getInt(1) : 0;
